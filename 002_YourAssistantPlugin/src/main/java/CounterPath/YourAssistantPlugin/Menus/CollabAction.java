@@ -51,8 +51,7 @@ public class CollabAction implements IObjectActionDelegate, SelectionManager.Sel
 	public void setActivePart(IAction action, IWorkbenchPart targetPart) 
 	{
 		this.action = action;
-		// Attaching the creator here makes the action show as a drop-down holding the three collab
-		// items.
+		// The creator holds the three collab items that run shows.
 		this.action.setMenuCreator(getMenuCreator());
 	}
 
@@ -133,7 +132,7 @@ public class CollabAction implements IObjectActionDelegate, SelectionManager.Sel
 
 		public Menu getMenu(Control parent) 
 		{
-			return this.getMenu(new Menu(parent.getShell(), SWT.DROP_DOWN));
+			return this.getMenu(new Menu(parent.getShell(), SWT.POP_UP));
 		}
 
 		public Menu getMenu(Menu parent) 
@@ -145,7 +144,8 @@ public class CollabAction implements IObjectActionDelegate, SelectionManager.Sel
 				this.menu.dispose();
 			}
 			
-			this.menu = new Menu(parent);
+			// A pop-up parent (from getMenu(Control)) is filled itself, so that setVisible shows it
+			this.menu = (parent.getStyle() & SWT.POP_UP) != 0 ? parent : new Menu(parent);
 			
 			MenuItem video = new MenuItem(this.menu, SWT.NONE);
 			video.setText("Start Video Collab");

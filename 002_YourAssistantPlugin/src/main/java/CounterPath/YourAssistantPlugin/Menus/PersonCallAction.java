@@ -148,7 +148,7 @@ public class PersonCallAction implements IObjectActionDelegate, SelectionManager
 
 		public Menu getMenu(Control parent) 
 		{
-			return this.getMenu(new Menu(parent.getShell(), SWT.DROP_DOWN));
+			return this.getMenu(new Menu(parent.getShell(), SWT.POP_UP));
 		}
 
 		public Menu getMenu(Menu parent) 
@@ -161,7 +161,8 @@ public class PersonCallAction implements IObjectActionDelegate, SelectionManager
 			
 			SelectionManager.getInstance().getSelectedContacts();
 
-			this.menu = new Menu(parent);
+			// A pop-up parent (from getMenu(Control)) is filled itself, so that setVisible shows it
+			this.menu = (parent.getStyle() & SWT.POP_UP) != 0 ? parent : new Menu(parent);
 			// the dial entries are rebuilt every time the menu is shown
 			this.menu.addMenuListener(new MenuListener()
 			{
