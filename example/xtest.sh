@@ -1,7 +1,8 @@
 #!/bin/bash
-# End-to-end check of a call from the Notes View, as a user makes it: starts the softphone
-# stand-in and the host (under Xvfb where there is no display), selects John Smith, right-clicks,
-# clicks Call and looks for the dial in the softphone's output. Its data, log and screenshots go to example/run/xtest.
+# End-to-end checks, as a user makes them: starts the softphone stand-in and the host (under Xvfb
+# where there is no display), then calls John Smith from the Notes View's context menu, dials Jane
+# Doe with the Buddy List's Dial button and starts a video collab on the memo "Quarterly plan",
+# looking for each request in the softphone's output. Its data, log and screenshots go to example/run/xtest.
 set -u
 HERE=$(cd "$(dirname "$0")" && pwd); ROOT=$(dirname "$HERE")
 export HOST_RUN_DIR="$HERE/run/xtest"; RUN=$HOST_RUN_DIR; mkdir -p "$RUN/shots"
@@ -14,12 +15,24 @@ trap 'kill $HOST $PHONE 2>/dev/null; wait 2>/dev/null' EXIT
 wait_for() { for i in $(seq $(($2 * 5))); do grep -q -- "$1" "$3" && return 0; sleep 0.2; done; return 1; }
 wait_for "plug-ins started" 90 "$RUN/host.log" || { echo "host did not start"; tail -40 "$RUN/host.log"; echo "0 passed, 1 failed"; exit 1; }
 sleep 3  # the selection manager registers its listener a second after the plug-in starts
+PASSED=0; FAILED=0
+check() {  # check WHAT REQUEST SHOT: counts whether REQUEST reached the softphone
+  if wait_for "$2" 15 "$RUN/softphone.log"; then echo "e2e: $1 reached the softphone: $2"; PASSED=$((PASSED + 1))
+  else import -window root "$RUN/shots/$3-failed.png"; echo "e2e: $1: no \"$2\" reached the softphone"; FAILED=$((FAILED + 1)); fi
+}
 xdotool mousemove 60 101 click 1; sleep 1.5
 xdotool mousemove 60 101 click 3; sleep 1.2
 import -window root "$RUN/shots/context-menu.png"
 xdotool mousemove 100 118 click 1
-if wait_for "Dial 555-0142" 15 "$RUN/softphone.log"; then
-  echo "e2e: Call on John Smith reached the softphone: $(grep Dial "$RUN/softphone.log")"; echo "1 passed, 0 failed"; exit 0
-fi
-import -window root "$RUN/shots/failed.png"
-echo "e2e: no dial reached the softphone"; cat "$RUN/softphone.log"; echo "0 passed, 1 failed"; exit 1
+check "Call on John Smith" "Dial 555-0142" call
+xdotool mousemove 356 78 click 1; sleep 1.5
+xdotool mousemove 710 47 click 1
+check "Dial button on Jane Doe" "Dial 555-0100" dial
+xdotool mousemove 79 147 click 1; sleep 1.5
+xdotool mousemove 79 147 click 3; sleep 1.2
+xdotool mousemove 128 189 click 1; sleep 1.2
+import -window root "$RUN/shots/collab-menu.png"
+xdotool mousemove 215 206 click 1
+check "Start Video Collab on the memo" "InviteToVideoCollab jane.doe@acme.example;john.smith@globex.example" collab
+[ $FAILED -eq 0 ] || cat "$RUN/softphone.log"
+echo "$PASSED passed, $FAILED failed"; [ $FAILED -eq 0 ]
