@@ -17,6 +17,9 @@ public class NotesPluginActivator extends AbstractUIPlugin {
 
 	private static NotesPluginActivator plugin;
 
+	private NotesSelectionHandler selectionHandler;
+	private NotesContactProvider contactProvider;
+
 	public NotesPluginActivator() {
 		super();
 		plugin = this;
@@ -24,16 +27,18 @@ public class NotesPluginActivator extends AbstractUIPlugin {
 
 	/**
 	 * The Notes selection handler and contact provider are registered only after the superclass
-	 * has started.
+	 * has started, and removed again at stop.
 	 */
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
 		// Add plugin-specific selection handler to selection manager
-		SelectionManager.getInstance().addSelectionHandler(new NotesSelectionHandler());
-		ContactResolver.addProvider(new NotesContactProvider(), true);
+		SelectionManager.getInstance().addSelectionHandler(selectionHandler = new NotesSelectionHandler());
+		ContactResolver.addProvider(contactProvider = new NotesContactProvider(), true);
 	}
 
 	public void stop(BundleContext context) throws Exception {
+		SelectionManager.getInstance().removeSelectionHandler(selectionHandler);
+		ContactResolver.removeProvider(contactProvider);
 		plugin = null;
 		super.stop(context);
 	}

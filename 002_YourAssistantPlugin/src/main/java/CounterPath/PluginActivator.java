@@ -21,6 +21,9 @@ public class PluginActivator extends AbstractUIPlugin {
 
 	private static PluginActivator plugin;
 
+	private LiveNameSelectionHandler selectionHandler;
+	private BuddyContactProvider contactProvider;
+
 	public PluginActivator() {
 		super();
 		plugin = this;
@@ -28,16 +31,18 @@ public class PluginActivator extends AbstractUIPlugin {
 
 	/**
 	 * The Sametime selection handler and contact provider are registered only after the
-	 * superclass has started.
+	 * superclass has started, and removed again at stop.
 	 */
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
-		SelectionManager.getInstance().addSelectionHandler(new LiveNameSelectionHandler());
-		ContactResolver.addProvider(new BuddyContactProvider(), false);
+		SelectionManager.getInstance().addSelectionHandler(selectionHandler = new LiveNameSelectionHandler());
+		ContactResolver.addProvider(contactProvider = new BuddyContactProvider(), false);
 		LogFacility.OutputSystemInfo();
 	}
 
 	public void stop(BundleContext context) throws Exception {
+		SelectionManager.getInstance().removeSelectionHandler(selectionHandler);
+		ContactResolver.removeProvider(contactProvider);
 		plugin = null;
 		super.stop(context);
 	}

@@ -91,8 +91,9 @@ public class NotesContactProvider extends SimpleContactProvider {
 		}
 
 		public void run() {
+			Session session = null;
 			try {
-				Session session = NotesFactory.createSessionWithFullAccess();
+				session = NotesFactory.createSessionWithFullAccess();
 				for (int i = 0; i < ids.size(); i++) {
 					String id = (String) ids.get(i);
 					if (id.toLowerCase().startsWith("notes://"))
@@ -118,21 +119,26 @@ public class NotesContactProvider extends SimpleContactProvider {
 									if (emails.get(email) instanceof String) {
 										Contact temp = lookupByEmail((String) emails.get(email));
 										if (temp != null)
-											contacts.add(temp);
+											synchronized (contacts) {
+												contacts.add(temp);
+											}
 									}
 								}
 							} else
-								contacts.add(ci);
+								synchronized (contacts) {
+									contacts.add(ci);
+								}
 						} catch (NotesException ne) {
 							// A Notes failure on one id is logged and the remaining ids are still
 							// tried; any other exception ends the whole run.
 							LogFacility.LogException(ne);
 						}
 				}
-				session.recycle();
 			} catch (Exception e) {
 				LogFacility.LogException(e);
 			} finally {
+				if (session != null)
+					session.recycle();
 				// Signalled on success and failure alike, so the waiting caller wakes before the
 				// timeout.
 				synchronized (contacts) {
@@ -180,7 +186,7 @@ public class NotesContactProvider extends SimpleContactProvider {
 
 	/**
 	 * Same wait as GetContact, but returns every contact collected. The list may be empty or
-	 * partial.
+	 * partial; it is a copy, which a worker still running after the timeout no longer changes.
 	 */
 	public ArrayList lookup(final ArrayList ids) {
 		LookupByIDs lu = new LookupByIDs(ids);
@@ -193,7 +199,7 @@ public class NotesContactProvider extends SimpleContactProvider {
 			} finally {
 				lu.cancel();
 			}
-			return lu.contacts;
+			return new ArrayList(lu.contacts);
 		}
 	}
 
@@ -212,8 +218,9 @@ public class NotesContactProvider extends SimpleContactProvider {
 		}
 
 		public void run() {
+			Session session = null;
 			try {
-				Session session = NotesFactory.createSessionWithFullAccess();
+				session = NotesFactory.createSessionWithFullAccess();
 				Database db = (Database) session.resolve("notes:///0000000000000E01");
 				// filter is a Notes formula; GetAllContactData passes one that selects Person
 				// documents.
@@ -221,13 +228,17 @@ public class NotesContactProvider extends SimpleContactProvider {
 				Document doc = dc.getFirstDocument();
 				while (doc != null) {
 					doc = (Document) session.resolve(doc.getNotesURL());
-					contacts.add(ToContact(doc));
+					Contact ci = ToContact(doc);
+					synchronized (contacts) {
+						contacts.add(ci);
+					}
 					doc = dc.getNextDocument();
 				}
-				session.recycle();
 			} catch (Exception e) {
 				LogFacility.LogException(e);
 			} finally {
+				if (session != null)
+					session.recycle();
 				synchronized (contacts) {
 					contacts.notify();
 				}
@@ -256,7 +267,8 @@ public class NotesContactProvider extends SimpleContactProvider {
 			} finally {
 				lu.cancel();
 			}
-			return lu.contacts;
+			// A copy, so that a search still running after the timeout does not change it
+			return new ArrayList(lu.contacts);
 		}
 	}
 

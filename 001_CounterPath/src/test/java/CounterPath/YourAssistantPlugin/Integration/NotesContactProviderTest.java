@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -73,6 +74,24 @@ public class NotesContactProviderTest
         ArrayList byNumber = resolver.SearchByCallerId("", "sip:5550100@host");
         assertEquals(1, byNumber.size());
         assertEquals(JANE, ((Contact) byNumber.get(0)).id);
+    }
+
+    @Test
+    public void aSearchThatOutlastsTheWaitGivesAListThatStaysAsReturned() throws Exception
+    {
+        StringBuffer book = new StringBuffer("database 0000000000000E01\n");
+        for(int i = 0; i < 2000; i++)
+            book.append("document 9B000" + i + "\nType: Person\nFullName: Person " + i + "\nOfficePhoneNumber: 555-" + i + "\n");
+        Files.write(new File(System.getProperty("notes.data")).toPath(), book.toString().getBytes("UTF-8"));
+        NotesContactProvider provider = new NotesContactProvider();
+        Field wait = NotesContactProvider.class.getDeclaredField("WaitTimeout");
+        wait.setAccessible(true);
+        wait.setLong(provider, 1);
+
+        ArrayList contacts = provider.GetAllContactData();
+        int returned = contacts.size();
+        Thread.sleep(2000);
+        assertEquals(returned, contacts.size());
     }
 
     @Test

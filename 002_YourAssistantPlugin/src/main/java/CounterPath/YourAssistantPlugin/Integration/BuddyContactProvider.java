@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * Resolves contacts through the people, community and directory services from the ServiceHub.
- * Every lookup is static and shares the one handler below.
+ * Every lookup is static and shares the one handler below, so lookups run one at a time.
  */
 public class BuddyContactProvider extends SimpleContactProvider
 {
@@ -78,7 +78,7 @@ public class BuddyContactProvider extends SimpleContactProvider
         return lookup(person);
     }
     
-    private static Contact lookup(Person person)
+    private static synchronized Contact lookup(Person person)
     {
         if(person == null)
             return null;
@@ -106,7 +106,6 @@ public class BuddyContactProvider extends SimpleContactProvider
                 // The listener is added before the query is sent, so the reply has somewhere to
                 // go.
                 directoryService.addUserInfoLookupListener(userLookupHandler);
-                directoryService.queryUserAttributes(person.getContactId(), Contacts.infoKeys);
                 
                 try
                 {
@@ -114,6 +113,9 @@ public class BuddyContactProvider extends SimpleContactProvider
                     {
                         userLookupHandler.person = person;
                         userLookupHandler.contact = null;
+                        // Sent while the mutex is held, so a quick reply waits for the wait below
+                        // instead of being overwritten and its notify missed.
+                        directoryService.queryUserAttributes(person.getContactId(), Contacts.infoKeys);
                         // This waits at most 8000 ms. If nothing arrives, contact stays null as it
                         // was set just above.
                         userLookupHandler.mutex.wait(8000);

@@ -22,6 +22,11 @@ public abstract class ContactResolver
         simple.addContactProvider(provider, atFront);
     }
     
+    public static void removeProvider(SimpleContactProvider provider)
+    {
+        simple.removeContactProvider(provider);
+    }
+    
     public abstract boolean DisplayPopup(String contactId, Point location); 
     
     public abstract boolean DisplayPopup(Contact contact, Point location); 

@@ -80,7 +80,7 @@ public class Contacts
     
     /**
      * Returns null when dirInfo is null or has no attributes. The id falls back to the person's
-     * contact id.
+     * contact id, or to "" without a person.
      */
     public static Contact ProcessDirectoryInfo(Person person, DirectoryInfo dirInfo)
     {
@@ -91,8 +91,8 @@ public class Contacts
             contact = new Contact();
             
             contact.id = (String) dirInfo.get("id");
-            if(contact.id == null && person != null)
-                contact.id = person.getContactId();
+            if(contact.id == null)
+                contact.id = person != null ? person.getContactId() : "";
             contact.person = person;
             
             String primaryPhone = "";

@@ -54,6 +54,14 @@ public class Email
         return true;        
     }
     
+    /**
+     * Built from the same fields as equals, so equal objects hash alike.
+     */
+    public int hashCode()
+    {
+        return (name == null ? 0 : name.hashCode()) * 31 + (address == null ? 0 : address.hashCode());
+    }
+    
     public String toString()
     {
         if(name != null && name.length() > 0)

@@ -55,6 +55,14 @@ public class Phone
     }
     
     /**
+     * Built from the same fields as equals, so equal objects hash alike.
+     */
+    public int hashCode()
+    {
+        return (name == null ? 0 : name.hashCode()) * 31 + (number == null ? 0 : number.hashCode());
+    }
+    
+    /**
      * Gives "Business: 555-0100", or just the number when there is no label.
      */
     public String toString()

@@ -120,11 +120,11 @@ class SelectionManager {
 	class SelectionServiceInitializer
 	extends Thread {
 		/**
-		 * Runs 100 passes one second apart, roughly 100 seconds in all; the loop has no exit
-		 * before the 100th pass.
+		 * Runs passes one second apart until the selection listener is on the active window, at
+		 * most 100 passes, roughly 100 seconds in all.
 		 */
 		public void run() {
-			for (int i = 0; i<100;i++)
+			for (int i = 0; i<100 && !addedListener;i++)
 			{
 			try {
 				Thread.sleep(1000L);
@@ -147,6 +147,7 @@ class SelectionManager {
 		            		ISelectionService selectionService = workbenchWindow.getSelectionService();
 		            		if (selectionService != null) {
 		                    	selectionService.addSelectionListener(selectionListener);
+		                    	addedListener = true;
 		            		}
 		            	}
 		            	// The window listener moves the selection listener onto windows opened
@@ -237,6 +238,11 @@ class SelectionManager {
 	public 
 	void addSelectionHandler(IStructuredSelectionHandler handler) {
 		selectionHandlers.add(handler);
+	}
+	
+	public 
+	void removeSelectionHandler(IStructuredSelectionHandler handler) {
+		selectionHandlers.remove(handler);
 	}
 	
 	/**

@@ -205,6 +205,12 @@ extends ContactResolver
 		}
 	}
 	
+	public
+	void removeContactProvider(SimpleContactProvider p)
+	{
+		providers.remove(p);
+	}
+	
 	/**
 	 * Attempt to show contact info popup for specified contact.
 	 * @param contact Contact

@@ -20,9 +20,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IActionDelegate2;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
@@ -31,21 +33,30 @@ import org.eclipse.ui.PlatformUI;
  * Drop-down action offering video, desktop and custom collab with the contacts chosen in the
  * SelectionManager. Its enabled state follows that manager's selected contacts.
  */
-public class CollabAction implements IObjectActionDelegate, SelectionManager.SelectedContactsChangedHandler
+public class CollabAction implements IObjectActionDelegate, IActionDelegate2, SelectionManager.SelectedContactsChangedHandler
 {
 	private MyMenuCreator menuCreator;
 	private IAction action;
 	 
 	public CollabAction() 
 	{
-		// Registered with the singleton here and removed in dispose. Without dispose the handler
-		// stays registered.
+		// Registered with the singleton here and removed in dispose, which the workbench calls
+		// when it drops the action.
 		SelectionManager.getInstance().addSelectedContactsChangedHandler(this);
 	}
 
 	public void dispose() 
 	{
 		SelectionManager.getInstance().removeSelectedContactsChangedHandler(this);
+	}
+	
+	public void init(IAction action) 
+	{
+	}
+	
+	public void runWithEvent(IAction action, Event event) 
+	{
+		run(action);
 	}
 	
 	public void setActivePart(IAction action, IWorkbenchPart targetPart) 

@@ -95,6 +95,11 @@ public class Proxy
 		{
 			proxy = CreateCommClass();
 		}
+		// Creation failed and was logged; the next call tries again.
+		if(proxy == null)
+		{
+			return;
+		}
 		
 		try
 		{

@@ -26,7 +26,7 @@ public class MessageBox {
     }
 
     /**
-     * Show SWT message box with a new top-level parent shell
+     * Show SWT message box with a new top-level parent shell, disposed once the box is closed
      * @param message Message
      * @param title Dialog title
      * @param buttons see {@link org.eclipse.swt.widgets.MessageBox}
@@ -34,7 +34,13 @@ public class MessageBox {
      * @return see {@link org.eclipse.swt.widgets.MessageBox}
      */
     public static int Show(String message, String title, int buttons, int icon) {
-        return MessageBox.Show(message, title, buttons, icon, new Shell(Display.getCurrent()));
+        Shell parent = new Shell(Display.getCurrent());
+        try {
+            return MessageBox.Show(message, title, buttons, icon, parent);
+        }
+        finally {
+            parent.dispose();
+        }
     }
 
     /**

@@ -11,6 +11,8 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
@@ -138,12 +140,14 @@ public abstract class SimpleWindow
             }
         }
 
-        // follow a little hack to make window move with parent
+        // follow a little hack to make window move with parent; without a parent the top is the
+        // window's own shell, which is not followed. The listener goes with the window's shell.
         Composite temp = parent;
         while (temp.getParent() != null)
             temp = temp.getParent();
         this.originalTopLocation = temp.getLocation();
-        temp.addControlListener(new ControlListener() {
+        final Composite top = temp;
+        final ControlListener follower = new ControlListener() {
             public void controlResized(ControlEvent e) {}
 
             public void controlMoved(ControlEvent e) {
@@ -155,7 +159,16 @@ public abstract class SimpleWindow
                     SimpleWindow.this.originalTopLocation = ptTop;
                 }
             }
-        });
+        };
+        if (top != this.getShell()) {
+            top.addControlListener(follower);
+            this.getShell().addDisposeListener(new DisposeListener() {
+                public void widgetDisposed(DisposeEvent e) {
+                    if (!top.isDisposed())
+                        top.removeControlListener(follower);
+                }
+            });
+        }
 
         this.containedItem = build(this.container);
 

@@ -3,14 +3,21 @@ package CounterPath.YourAssistantPlugin.Integration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.collaboration.realtime.contacts.search.DirectoryService;
+import com.ibm.collaboration.realtime.contacts.search.DirectoryServiceFactory;
+import com.ibm.collaboration.realtime.im.community.Community;
+import com.ibm.collaboration.realtime.im.community.CommunityService;
 import com.ibm.collaboration.realtime.people.PeopleService;
 import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
@@ -53,6 +60,60 @@ public class BuddyContactProviderTest
         ArrayList found = resolver.lookup(ids);
         assertEquals(1, found.size());
         assertEquals(queried.toFullString(), ((Contact) found.get(0)).toFullString());
+    }
+
+    @Test
+    public void aDirectoryThatAnswersBeforeTheQueryCallReturnsIsHeard() throws Exception
+    {
+        Community community = ((CommunityService) ServiceHub.getService(CommunityService.SERVICE_TYPE)).getDefaultCommunity();
+        Field services = DirectoryServiceFactory.class.getDeclaredField("services");
+        services.setAccessible(true);
+        Hashtable directories = (Hashtable) services.get(community.getService(DirectoryServiceFactory.SERVICE_TYPE));
+        directories.put(community.getRtcSession(), new DirectoryService()
+        {
+            public void queryUserAttributes(String id, String[] keys)
+            {
+                super.queryUserAttributes(id, keys);
+                try
+                {
+                    Thread.sleep(500);
+                }
+                catch(InterruptedException e) { }
+            }
+        });
+        try
+        {
+            person("CN=Raj Patel/O=Acme").setDirectoryInfo(null);
+            long start = System.currentTimeMillis();
+            assertEquals("Raj Patel", String.valueOf(resolver.GetContact("CN=Raj Patel/O=Acme")));
+            assertTrue(System.currentTimeMillis() - start < 4000);
+        }
+        finally
+        {
+            directories.remove(community.getRtcSession());
+        }
+    }
+
+    @Test
+    public void lookupsAtTheSameTimeEachGetTheirOwnPerson() throws Exception
+    {
+        person("CN=Jane Doe/O=Acme").setDirectoryInfo(null);
+        person("CN=Raj Patel/O=Acme").setDirectoryInfo(null);
+        final Contact[] raj = new Contact[1];
+        Thread other = new Thread()
+        {
+            public void run()
+            {
+                raj[0] = resolver.GetContact("CN=Raj Patel/O=Acme");
+            }
+        };
+        other.start();
+        Contact jane = resolver.GetContact("CN=Jane Doe/O=Acme");
+        other.join();
+        assertEquals("Jane Doe", String.valueOf(jane));
+        assertSame(person("CN=Jane Doe/O=Acme"), jane.person);
+        assertEquals("Raj Patel", String.valueOf(raj[0]));
+        assertSame(person("CN=Raj Patel/O=Acme"), raj[0].person);
     }
 
     @Test

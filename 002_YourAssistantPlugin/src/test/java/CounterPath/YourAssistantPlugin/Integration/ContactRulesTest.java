@@ -2,6 +2,7 @@ package CounterPath.YourAssistantPlugin.Integration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.ibm.collaboration.realtime.contacts.search.DirectoryInfo;
@@ -37,7 +38,9 @@ public class ContactRulesTest
         assertEquals("Home 2: 555-0100", contact.telephones.get(2).toString());
         assertEquals(3, contact.telephones.size());
         assertEquals("Email: jane.doe@acme.example", contact.emails.get(0).toString());
-        assertEquals("J.", Contacts.ProcessDirectoryInfo(null, info(new String[] { "Name", "J." })).name);
+        Contact noId = Contacts.ProcessDirectoryInfo(null, info(new String[] { "Name", "J." }));
+        assertEquals("J.", noId.name);
+        assertFalse(noId.isNotesContact() || noId.isSametimeContact());
         assertNull(Contacts.ProcessDirectoryInfo(null, new DirectoryInfo()));
     }
 
