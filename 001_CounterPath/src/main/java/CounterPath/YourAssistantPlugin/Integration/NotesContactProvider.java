@@ -42,29 +42,29 @@ public class NotesContactProvider extends SimpleContactProvider {
 			String data = doc.getItemValueString(Contacts.infoKeys[i]);
 			if (data == null || data.length() == 0)
 				continue;
-			// The first name wins; the entry at index 0 is only used if no name is set yet
-			if ((i == 2 || (i == 0 && ci.name.length() == 0)))
+			// The first name wins; Name is only used if no name is set yet
+			if ((i == Contacts.FirstNameIndex || (i == Contacts.NameIndex && ci.name.length() == 0)))
 				ci.name = data;
-			else if (i == 1)
+			else if (i == Contacts.LastNameIndex)
 				ci.lastName = data;
-			else if (i == 3) // Full Name
+			else if (i == Contacts.FullNameIndex)
 				ci.fullName = data;
-			else if (i == 6) // Company Name
+			else if (i == Contacts.CompanyNameIndex)
 				ci.companyName = data;
-			else if (i >= 7 && i < 30) {
+			else if (i >= Contacts.PhonesStartIndex && i < Contacts.EmailsStartIndex) {
 				// All the phones and kinds of phones and faxes
 				if (primaryPhone.length() > 0 && data.equals(primaryPhone)) {
-					// The index-7 phone is always the first phone added, so it sits at position 0.
+					// The primary phone is always the first phone added, so it sits at position 0.
 					// A later phone with the same number takes that slot with its own description;
 					// clearing primaryPhone limits this to the first duplicate.
 					ci.telephones.set(0, new Phone(Contacts.infoDescriptions[i], data));
 					primaryPhone = "";
 				} else {
 					ci.telephones.add(new Phone(Contacts.infoDescriptions[i], data));
-					if (i == 7)
+					if (i == Contacts.PrimaryPhoneIndex)
 						primaryPhone = data;
 				}
-			} else if (i >= 30)
+			} else if (i >= Contacts.EmailsStartIndex)
 				// Email addresses and kinds of email addresses
 				ci.emails.add(new Email(Contacts.infoDescriptions[i], data));
 		}
@@ -352,14 +352,14 @@ public class NotesContactProvider extends SimpleContactProvider {
 			ci.telephones.add(0, phone);
 
 			doc.appendItemValue("Type", "Person");
-			doc.appendItemValue(Contacts.infoKeys[2], ci.name);
-			doc.appendItemValue(Contacts.infoKeys[1], ci.lastName);
-			doc.appendItemValue(Contacts.infoKeys[3], ci.fullName);
-			doc.appendItemValue(Contacts.infoKeys[6], ci.companyName);
+			doc.appendItemValue(Contacts.infoKeys[Contacts.FirstNameIndex], ci.name);
+			doc.appendItemValue(Contacts.infoKeys[Contacts.LastNameIndex], ci.lastName);
+			doc.appendItemValue(Contacts.infoKeys[Contacts.FullNameIndex], ci.fullName);
+			doc.appendItemValue(Contacts.infoKeys[Contacts.CompanyNameIndex], ci.companyName);
 			doc.appendItemValue(Contacts.infoKeys[numberTypeIndex], number);
-			if (numberTypeIndex != 7)
+			if (numberTypeIndex != Contacts.PrimaryPhoneIndex)
 				// Make it the primary number
-				doc.appendItemValue(Contacts.infoKeys[7], number);
+				doc.appendItemValue(Contacts.infoKeys[Contacts.PrimaryPhoneIndex], number);
 			doc.save(false, false);
 
 			ci.id = doc.getNotesURL();
@@ -374,7 +374,7 @@ public class NotesContactProvider extends SimpleContactProvider {
 	}
 
 	/**
-	 * Writes "firstName lastName" to infoKeys 3, 4 and 5; for example, "A" and "B" give "A B".
+	 * Writes "firstName lastName" to FullName, FullNameInput and dspFullName; for example, "A" and "B" give "A B".
 	 * item changes only after save succeeds.
 	 */
 	public boolean UpdateContactName(Contact item, String firstName, String lastName) {
@@ -386,27 +386,27 @@ public class NotesContactProvider extends SimpleContactProvider {
 			Document doc = (Document) session.resolve(item.id);
 			if (doc == null)
 				return false;
-			if (doc.hasItem(Contacts.infoKeys[2]))
-				doc.replaceItemValue(Contacts.infoKeys[2], firstName);
+			if (doc.hasItem(Contacts.infoKeys[Contacts.FirstNameIndex]))
+				doc.replaceItemValue(Contacts.infoKeys[Contacts.FirstNameIndex], firstName);
 			else
-				doc.appendItemValue(Contacts.infoKeys[2], firstName);
-			if (doc.hasItem(Contacts.infoKeys[1]))
-				doc.replaceItemValue(Contacts.infoKeys[1], lastName);
+				doc.appendItemValue(Contacts.infoKeys[Contacts.FirstNameIndex], firstName);
+			if (doc.hasItem(Contacts.infoKeys[Contacts.LastNameIndex]))
+				doc.replaceItemValue(Contacts.infoKeys[Contacts.LastNameIndex], lastName);
 			else
-				doc.appendItemValue(Contacts.infoKeys[1], lastName);
+				doc.appendItemValue(Contacts.infoKeys[Contacts.LastNameIndex], lastName);
 			String fullName = firstName + " " + lastName;
-			if (doc.hasItem(Contacts.infoKeys[3]))
-				doc.replaceItemValue(Contacts.infoKeys[3], fullName);
+			if (doc.hasItem(Contacts.infoKeys[Contacts.FullNameIndex]))
+				doc.replaceItemValue(Contacts.infoKeys[Contacts.FullNameIndex], fullName);
 			else
-				doc.appendItemValue(Contacts.infoKeys[3], fullName);
-			if (doc.hasItem(Contacts.infoKeys[4]))
-				doc.replaceItemValue(Contacts.infoKeys[4], fullName);
+				doc.appendItemValue(Contacts.infoKeys[Contacts.FullNameIndex], fullName);
+			if (doc.hasItem(Contacts.infoKeys[Contacts.FullNameInputIndex]))
+				doc.replaceItemValue(Contacts.infoKeys[Contacts.FullNameInputIndex], fullName);
 			else
-				doc.appendItemValue(Contacts.infoKeys[4], fullName);
-			if (doc.hasItem(Contacts.infoKeys[5]))
-				doc.replaceItemValue(Contacts.infoKeys[5], fullName);
+				doc.appendItemValue(Contacts.infoKeys[Contacts.FullNameInputIndex], fullName);
+			if (doc.hasItem(Contacts.infoKeys[Contacts.dspFullNameIndex]))
+				doc.replaceItemValue(Contacts.infoKeys[Contacts.dspFullNameIndex], fullName);
 			else
-				doc.appendItemValue(Contacts.infoKeys[5], fullName);
+				doc.appendItemValue(Contacts.infoKeys[Contacts.dspFullNameIndex], fullName);
 			doc.save(false, false);
 			item.name = firstName;
 			item.lastName = lastName;
@@ -452,12 +452,12 @@ public class NotesContactProvider extends SimpleContactProvider {
 				item.telephones.add(new Phone(Contacts.infoDescriptions[valueTypeIndex], newValue));
 				success = true;
 			}
-			if (valueTypeIndex != 7) {
-				if (doc.hasItem(Contacts.infoKeys[7])) {
-					String primaryNumber = doc.getItemValueString(Contacts.infoKeys[7]);
+			if (valueTypeIndex != Contacts.PrimaryPhoneIndex) {
+				if (doc.hasItem(Contacts.infoKeys[Contacts.PrimaryPhoneIndex])) {
+					String primaryNumber = doc.getItemValueString(Contacts.infoKeys[Contacts.PrimaryPhoneIndex]);
 					if (primaryNumber.equals(changedNumber))
 						// The primary number mirrored the old value; update it too
-						doc.replaceItemValue(Contacts.infoKeys[7], newValue);
+						doc.replaceItemValue(Contacts.infoKeys[Contacts.PrimaryPhoneIndex], newValue);
 				}
 			}
 			doc.save(false, false);
