@@ -77,7 +77,7 @@ public class ContactResolverResults
         Hashtable names = new Hashtable();
         for(int i = 0; i < matchedContacts.length; i++)
         {
-            Contact contact = (Contact) matchedContacts[i];
+            Contact contact = matchedContacts[i];
             String contactName = contact.toString();
             Integer countInt = (Integer) names.get(contactName);
             if(countInt != null)            
@@ -89,7 +89,7 @@ public class ContactResolverResults
         String tooltip = "";
         for(int i = 0; i < matchedContacts.length; i++)
         {
-            Contact contact = (Contact) matchedContacts[i];
+            Contact contact = matchedContacts[i];
             String contactName = contact.toString();            
             Integer countInt = (Integer) names.get(contactName);
             if(countInt.intValue() > 1)

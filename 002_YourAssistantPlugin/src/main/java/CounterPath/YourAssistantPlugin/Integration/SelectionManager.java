@@ -194,9 +194,6 @@ class SelectionManager {
 		 * contact.
 		 */
 		public void widgetSelected(SelectionEvent e) {
-			String number = this.number;
-			
-			
 			// Without the running proxy the dial cannot be placed, so the user is told and nothing
 			// is dialled.
 			if (!Proxy.IsYARunning()) {

@@ -342,8 +342,7 @@ extends ContactResolver
 			SimpleContactProvider provider = (SimpleContactProvider) provider_iterator.next();
 			// Every provider is offered the update, without stopping at the first success; the
 			// result is true if any succeeded.
-			boolean temp = provider.UpdateContactName(contact, firstName, lastName);
-			if (temp) {
+			if (provider.UpdateContactName(contact, firstName, lastName)) {
 				result = true;
 			}
 		}
@@ -364,8 +363,7 @@ extends ContactResolver
 		
 		for ( Iterator provider_iterator = providers.iterator(); provider_iterator.hasNext(); ) {
 			SimpleContactProvider provider = (SimpleContactProvider) provider_iterator.next();
-			boolean temp = provider.UpdateContactPhone(contact, numberTypeIndex, newNumber);
-			if (temp) {
+			if (provider.UpdateContactPhone(contact, numberTypeIndex, newNumber)) {
 				result = true;
 			}
 		}

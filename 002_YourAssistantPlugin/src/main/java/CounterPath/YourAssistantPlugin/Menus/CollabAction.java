@@ -120,7 +120,7 @@ public class CollabAction implements IObjectActionDelegate, IActionDelegate2, Se
 		{
 			// Only the first contact's emails decide this. Other selected contacts without an
 			// email are skipped later by gatherEmailList.
-			boolean canCollab = (contacts.length >= 1 && ((Contact) contacts[0]).emails.size() > 0);
+			boolean canCollab = (contacts.length >= 1 && contacts[0].emails.size() > 0);
 			this.action.setEnabled(canCollab);
 		}
 	}

@@ -135,7 +135,7 @@ public class PersonCallAction implements IObjectActionDelegate, IActionDelegate2
 		{
 			// Stricter than collab: exactly one contact must be selected, so any multi-selection
 			// disables dialing.
-			boolean canDial = (contacts.length == 1 && ((Contact) contacts[0]).telephones.size() > 0);
+			boolean canDial = (contacts.length == 1 && contacts[0].telephones.size() > 0);
 			this.action.setEnabled(canDial);
 		}
 	}

@@ -39,7 +39,6 @@ public class DialButtonAction extends BuddyListAction implements SelectionManage
 			String number = ((Phone) contacts[0].telephones.get(0)).number;
 			
 			Proxy.Dial(number);
-			return;
 		}
 	}
 

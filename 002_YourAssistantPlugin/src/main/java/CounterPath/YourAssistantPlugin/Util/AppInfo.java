@@ -32,8 +32,7 @@ public class AppInfo
 		
 		// (?s) lets . span newlines, so this matches anywhere in the multi-line value, but
 		// "-product" must be followed directly by a newline and then the id.
-		boolean isNotes = value.matches("(?s).*-product\ncom\\.ibm\\.notes\\.branding\\.notes.*");
-		return isNotes;
+		return value.matches("(?s).*-product\ncom\\.ibm\\.notes\\.branding\\.notes.*");
 	}
 	
 	public static String getProductName()

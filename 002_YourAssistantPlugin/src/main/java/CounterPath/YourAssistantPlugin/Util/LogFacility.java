@@ -50,8 +50,7 @@ public class LogFacility
 				// Plugin.log.0 to Plugin.log.9.
 				FileHandler fh = new FileHandler(AppInfo.getLocalApplicationDataPath() + "Plugin.log", MaxFileSize, MaxNumberOfFiles, true);
 				parent.addHandler(fh);
-	        	CPFormatter formatter = new CPFormatter();
-	        	fh.setFormatter(formatter);
+	        	fh.setFormatter(new CPFormatter());
 			} 
 			catch (SecurityException e) 
 			{

@@ -16,8 +16,7 @@ public class StringTools
 		
 		try 
 		{
-			int value = Integer.parseInt(s);
-			return value;
+			return Integer.parseInt(s);
 		} 
 		catch (NumberFormatException ex) 
 		{
@@ -35,8 +34,7 @@ public class StringTools
 		
 		try 
 		{
-			double value = Double.parseDouble(s);
-			return value;
+			return Double.parseDouble(s);
 		} 
 		catch (NumberFormatException ex) 
 		{
@@ -198,7 +196,6 @@ public class StringTools
 			return "";
 		
 		// Each & becomes three: "a&b" gives "a&&&b".
-		String result = s.replaceAll("&", "&&&");
-		return result;
+		return s.replaceAll("&", "&&&");
 	}
 }

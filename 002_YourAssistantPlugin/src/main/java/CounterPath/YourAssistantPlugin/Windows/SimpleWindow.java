@@ -272,7 +272,7 @@ public abstract class SimpleWindow
           case SWT.OK: return "OK";
           case SWT.SAVE: return "Save";
         }
-        return new StringBuilder("invalid:").append(id).toString();
+        return "invalid:" + id;
     }
 
     private Button createButton(Composite parent, final int id) {
