@@ -117,10 +117,10 @@ public class NotesContactProvider extends SimpleContactProvider {
 								// contact, and an address with no match adds nothing.
 								for (int email = 0; email < emails.size(); email++) {
 									if (emails.get(email) instanceof String) {
-										Contact temp = lookupByEmail((String) emails.get(email));
-										if (temp != null)
+										Contact found = lookupByEmail((String) emails.get(email));
+										if (found != null)
 											synchronized (contacts) {
-												contacts.add(temp);
+												contacts.add(found);
 											}
 									}
 								}

@@ -153,19 +153,19 @@ class SelectionManager {
 		            	// The window listener moves the selection listener onto windows opened
 		            	// later and off windows as they close.
 		            	wb.addWindowListener(new IWindowListener() {
-		            		public void windowActivated(IWorkbenchWindow arg0) {}
+		            		public void windowActivated(IWorkbenchWindow window) {}
 
-		            		public void windowClosed(IWorkbenchWindow arg0) {
-		            			ISelectionService selectionService = arg0.getSelectionService();
+		            		public void windowClosed(IWorkbenchWindow window) {
+		            			ISelectionService selectionService = window.getSelectionService();
 		            			if (selectionService != null) {
 		            				selectionService.removeSelectionListener(selectionListener);
 		            			}
 		            		}
 
-		            		public void windowDeactivated(IWorkbenchWindow arg0) {}
+		            		public void windowDeactivated(IWorkbenchWindow window) {}
 
-		            		public void windowOpened(IWorkbenchWindow arg0) {
-		            			ISelectionService selectionService = arg0.getSelectionService();
+		            		public void windowOpened(IWorkbenchWindow window) {
+		            			ISelectionService selectionService = window.getSelectionService();
 		            			if (selectionService != null) {
 		            				selectionService.addSelectionListener(selectionListener);
 		            			}
@@ -436,13 +436,13 @@ class SelectionManager {
 			// A later contact is skipped when an earlier one has an equal non-null name and the
 			// same phone list in the same order.
 			for (int j=0; j<i && !duplicate; ++j) {
-				Contact temp = contacts[j];
-				if (temp.name != null && temp.name.equals(contact.name)) {
+				Contact earlier = contacts[j];
+				if (earlier.name != null && earlier.name.equals(contact.name)) {
 					int k; 
-					for (k=0; k<temp.telephones.size() && k<contact.telephones.size() && temp.telephones.get(k).equals(contact.telephones.get(k)); ++k);
+					for (k=0; k<earlier.telephones.size() && k<contact.telephones.size() && earlier.telephones.get(k).equals(contact.telephones.get(k)); ++k);
 					// Both lists must be exhausted, so lists of different length never count as
 					// duplicates even if one is a prefix of the other.
-					if (k >= temp.telephones.size() && k >= contact.telephones.size()) {
+					if (k >= earlier.telephones.size() && k >= contact.telephones.size()) {
 						duplicate = true;
 					}
 				}

@@ -127,30 +127,30 @@ extends ContactResolver
 			if ((start >= 0 && parts[0].lastIndexOf(left) == start)
 				|| (start < 0 && left.lastIndexOf(parts[0]) == -start)) {
 				// Main algorithm here
-				int temp = Math.min(parts[0].length(), left.length()) * 100 - Math.abs(start) * 10;
+				int score = Math.min(parts[0].length(), left.length()) * 100 - Math.abs(start) * 10;
 				if (right.length() == 0 || parts[1].length() == 0) {
 					if (right.length() == parts[1].length()) {
 						// this looks like a match but is safer to use the domain part if set
-						temp += 50;
+						score += 50;
 					}
 					else {
 						// penalize != anyway
-						temp -= 10;
+						score -= 10;
 					}
 				}
 				else if (right.equals(parts[1])) {
 					// bingo - even better than just domain
-					temp += 90;
+					score += 90;
 				}
 				else {
 					// no match, penalize
-					temp -= 90;
+					score -= 90;
 				}
 				// Only the best phone of the contact counts; the score is not summed across
 				// phones.
-				if (temp > ranking) {
+				if (score > ranking) {
 					contact.isNumberMatch = true;
-					ranking = temp;
+					ranking = score;
 				}
 			}
 		}
@@ -399,13 +399,13 @@ extends ContactResolver
 	public 
 	ArrayList SearchByCallerId(String callerId, String number) {
 		
-		final String[] _names = SplitName(callerId);
+		final String[] names = SplitName(callerId);
 		final String[] parts = GetNumberFromAddress(number);
 		
 		ContactSelector selector = new ContactSelector() {
 
 			public int rankMatch(Contact contact) {
-				rankNameMatch(_names, contact);
+				rankNameMatch(names, contact);
 				rankNumberMatch(parts[0], parts[1], contact);
 				
 				// Both rankings add into contact.score, and that accumulated score is returned,

@@ -44,9 +44,9 @@ public class ContactInfo
         this.contact = contact;
     }
 
-    protected Point getInitialLocation(Point intitialSize) {
+    protected Point getInitialLocation(Point initialSize) {
         Point pt = this.point;
-        if (pt == null) pt = super.getInitialLocation(intitialSize);
+        if (pt == null) pt = super.getInitialLocation(initialSize);
         return pt;
     }
 

@@ -280,9 +280,9 @@ public abstract class SimpleWindow
         button.setText(getButtonText(id));
         button.setBackground(this.getBackground());
         button.addSelectionListener(new SelectionListener() {
-            public void widgetDefaultSelected(SelectionEvent arg0) {}
+            public void widgetDefaultSelected(SelectionEvent e) {}
 
-            public void widgetSelected(SelectionEvent arg0) {
+            public void widgetSelected(SelectionEvent e) {
                 OnButtonPushed(id);
             }
         });
@@ -310,9 +310,9 @@ public abstract class SimpleWindow
     /**
      * @see org.eclipse.jface.window.Window#getInitialLocation(org.eclipse.swt.graphics.Point)
      */
-    protected Point getInitialLocation(Point intitialSize) {
+    protected Point getInitialLocation(Point initialSize) {
         Point pt = this.point;
-        if (pt == null) pt = super.getInitialLocation(intitialSize);
+        if (pt == null) pt = super.getInitialLocation(initialSize);
         return translatePoint(pt);
     }
 
@@ -331,10 +331,10 @@ public abstract class SimpleWindow
      * @see org.eclipse.jface.window.Window#getInitialSize()
      */
     protected Point getInitialSize() {
-        Point a = super.getInitialSize();
-        Point b = this.size;
-        if (b == null) b = this.getSuggestedSize();
-        return new Point(Math.max(a.x, b.x), Math.max(a.y, b.y));
+        Point defaultSize = super.getInitialSize();
+        Point requestedSize = this.size;
+        if (requestedSize == null) requestedSize = this.getSuggestedSize();
+        return new Point(Math.max(defaultSize.x, requestedSize.x), Math.max(defaultSize.y, requestedSize.y));
     }
 
     /**
