@@ -18,13 +18,13 @@ public class Contacts
     public static final int CompanyNameIndex = 6;
     public static final int PhonesStartIndex = 7;
     public static final int PrimaryPhoneIndex = 7;
+    public static final int OfficePhoneIndex = 9;
+    public static final int HomePhoneIndex = 10;
+    public static final int MobilePhoneIndex = 11;
     /**
      * LastPhoneIndex 29 is dspOfficePhone. Everything from index 30 on is stored as an email, so
      * miscPhone1 to miscPhone3, email_1 and email_5 get the labels Personal Email through Email 2.
      */
-    public static final int OfficePhoneIndex = 9;
-    public static final int HomePhoneIndex = 10;
-    public static final int MobilePhoneIndex = 11;
     public static final int LastPhoneIndex = 29;
     public static final int EmailsStartIndex = 30;
    

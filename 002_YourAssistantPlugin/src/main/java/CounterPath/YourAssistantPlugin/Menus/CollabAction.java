@@ -77,17 +77,15 @@ public class CollabAction implements IObjectActionDelegate, IActionDelegate2, Se
 			if(ss != null)
 			{
 				List items = ss.toList();
+				Iterator it = items.iterator();
+				if(it.hasNext())
 				{
-					Iterator it = items.iterator();
-					if(it.hasNext())
+					Object item = it.next();
+					if(item instanceof LiveNameSelection)
 					{
-						Object item = it.next();
-						if(item instanceof LiveNameSelection)
-						{
-							LiveNameSelection sel = (LiveNameSelection) item;
-  					      	// get the livename
-							hint = sel.getLiveName();
-						}
+						LiveNameSelection sel = (LiveNameSelection) item;
+						// get the livename
+						hint = sel.getLiveName();
 					}
 				}
 			}
